@@ -24,6 +24,7 @@ class Constants
 	public static String okLabel = "Ok";
 	public static String highScoreMessage="New High Score\nEnter Your Name";
 	public static String defaultPlayerName="Player";
+	public static String recordStoreName="GameRecords";
 	
 	static int limit = 90;
 }

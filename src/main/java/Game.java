@@ -37,7 +37,7 @@ public class Game extends MIDlet
 		}
 		catch(Exception e) 
 		{
-			gameView.logError("Exception in destroyApp"+e.toString(), true); 
+			gameView.handleError("Exception in destroyApp"+e.toString(), true); 
 		}
 	}
 	
@@ -56,7 +56,7 @@ public class Game extends MIDlet
 		{
 			// Returns false only when cleanup or notification throws; the caller decides how to
 			// react.
-			gameView.logError("Exception in exiting the MIDlet"+re.toString(), true); 
+			gameView.handleError("Exception in exiting the MIDlet"+re.toString(), true); 
 			success =  false;
 		}
 		return(success);
@@ -81,7 +81,7 @@ public class Game extends MIDlet
 		}
 		catch (Exception e) 
 		{
-			gameView.logError("Exception in showing the Alert Error", true); 
+			gameView.handleError("Exception in showing the Alert Error", true); 
 		}
 		return(success);
 	}

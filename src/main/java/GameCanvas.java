@@ -173,6 +173,12 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
     int unusedCount = 0;
 
     static boolean spriteTurning = false;
+    boolean uiFlip = false;
+    boolean stopScroll = false;
+    static int stage = 0;
+    static int fishEaten = 0;
+    static int hitCount = 0;
+    static int parallaxX = 0;
 
     GameCanvas(Game pGame) {
         game = pGame;
@@ -186,7 +192,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
         PenguinSprite.loadImages();
         penguin = new PenguinSprite(this);
         penguin.state = 1;
-        penguin.setPose(2, 0);
+        penguin.setAnimation(2, 0);
         hero = new Hero(this);
         //start the thread
         startThread();
@@ -240,10 +246,10 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
     public void run() {
         try {
             // Each loop just requests a repaint. Game logic runs inside paint, so the frame rate
-            // is set by Constants.frameDelay.
+            // is set by Constants.limit.
             while (running) {
                 repaint();
-                Thread.sleep(Constants.frameDelay);
+                Thread.sleep(Constants.limit);
             }
         } catch (Exception e) {
             handleError("Exeption in run()" + e, true);
@@ -1888,7 +1894,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
         try {
             okCommand = new Command(Constants.okLabel, Command.OK, 1);
             // The name is limited to 6 characters. A constraint of 0 means any text is accepted.
-            nameTextBox = new TextBox(Constants.nameBoxTitle, Constants.nameBoxText, 6, 0);
+            nameTextBox = new TextBox(Constants.highScoreMessage, Constants.defaultPlayerName, 6, 0);
             nameTextBox.addCommand(okCommand);
             nameTextBox.setCommandListener(this);
             game.display.setCurrent(nameTextBox);
@@ -1995,7 +2001,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
         bgOffsetY = 0;
         bgOffsetX = 0;
         farOffsetX = 0;
-        hero.state = 1;
+        hero.phase = 1;
         hero.ready = false;
         glideEnergy = 16;
         poseCounterA = 0;
@@ -2434,7 +2440,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
     private static int menuSelection = 1;     //   NEW GAME selection
     private static int helpPage = 1;  //  helpPage 1 initially
     private static int screenState = 0;
-    private static int tickCount = 0;
+    static int tickCount = 0;
     private static int jumpCount = 0;
     private static int waveCount = 0;
     private static int introFrames = 0;

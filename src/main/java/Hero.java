@@ -126,8 +126,8 @@ public class Hero extends Entity
 						if (view.penguin.posY == 108) view.setPhase(3);
 						if (view.penguin.posY == 115) view.setPhase(4);
 						view.penguin.state = 5;
-						view.moved = true;
-						view.ticks = 0;
+						view.hitFlag = true;
+						view.tickCount = 0;
 						view.playSound(1);
 						((Canvas) view).repaint();						
 					}															

@@ -171,8 +171,8 @@ public class PenguinSprite extends Entity {
                         penguStrip, 51, 1, 12, 17);
                 // The box size on game follows the size of the pose drawn, here 12x17. Each branch
                 // below keeps it in step with its own clip.
-                game.boxWidth = 12;
-                game.boxHeight = 17;
+                game.playerWidth = 12;
+                game.playerHeight = 17;
                 break;
             case fallState:
                 // falling
@@ -196,7 +196,7 @@ public class PenguinSprite extends Entity {
                                     penguStrip, 0, 69, 19, 19);
                             break;
                     }
-                    game.boxHeight = 20;
+                    game.playerHeight = 20;
                 }
                 if (!game.fishCollected) {
                     switch (frame) {
@@ -221,16 +221,16 @@ public class PenguinSprite extends Entity {
                     if (y > GameCanvas.screenHeight - 44) {
                         state = sinkState;
                     }
-                    game.boxWidth = 12;
-                    game.boxHeight = 21;
+                    game.playerWidth = 12;
+                    game.playerHeight = 21;
                 }
                 break;
             case jumpState:
                 if (game.fishCollected) {
                     GameCanvas.drawImageClip(g, x, y,
                             penguStrip, 80, 61, 19, 19);
-                    game.boxWidth = 19;
-                    game.boxHeight = 19;
+                    game.playerWidth = 19;
+                    game.playerHeight = 19;
 
                 } else {
                     // alternating two poses
@@ -243,13 +243,13 @@ public class PenguinSprite extends Entity {
                                 penguStrip, 120, 58, 14, 23);
                         flapToggle = true;
                     }
-                    game.boxWidth = 14;
-                    game.boxHeight = 23;
+                    game.playerWidth = 14;
+                    game.playerHeight = 23;
                 }
                 break;
             case sinkState: {
                 // final sinking sequence + score
-                if (game.flapping && done) {
+                if (game.grounded && done) {
                     switch (phase) {
                         case 0:
                             GameCanvas.drawImageClip(g, x, y + 15,
@@ -340,20 +340,20 @@ public class PenguinSprite extends Entity {
                 shakeTimer = 0;
 
                 // flash overlay for a few frames
-                if (game.flashing) {
+                if (game.hitFlag) {
                     GameCanvas.drawImageClip(g, x - 10, y,
                             Hero.heroStrip, 47, 51, 13, 21);
-                    // With flashCount starting at 0, the flash is drawn on three paints (counts 1,
-                    // 2, 3) before flashing is turned off.
-                    game.flashCount++;
-                    if (game.flashCount > 2) {
-                        game.flashing = false;
+                    // With tickCount starting at 0, the flash is drawn on three paints (counts 1,
+                    // 2, 3) before hitFlag is turned off.
+                    game.tickCount++;
+                    if (game.tickCount > 2) {
+                        game.hitFlag = false;
                     }
                 }
                 // power effect animation
-                if (game.powerVisible) {
+                if (game.collectedFlag) {
                     // The power effect plays frames 1, 2, 3 once, then resets to 1 and hides
-                    // itself until powerVisible is set again.
+                    // itself until collectedFlag is set again.
                     switch (powerFrame) {
                         case 1:
                             GameCanvas.drawImageClip(g, x - 20, y - 15,
@@ -369,14 +369,14 @@ public class PenguinSprite extends Entity {
                             GameCanvas.drawImageClip(g, x - 20, y - 15,
                                     powerEffect, 0, 0, 44, 44);
                             powerFrame = 1;
-                            game.powerVisible = false;
+                            game.collectedFlag = false;
                             break;
                     }
                 }
                 // smoke animation, loops back to frame 3
-                if (game.smokeActive) {
+                if (game.boostActive) {
                     // Smoke frames 1 and 2 play only on the first pass. Frame 12 jumps back to 3,
-                    // so frames 3-12 loop while smokeActive stays set.
+                    // so frames 3-12 loop while boostActive stays set.
                     switch (smokeFrame) {
                         case 1:
                             GameCanvas.drawImageClip(g, x - 33 + 8, y + 4 - 12,
@@ -474,10 +474,10 @@ public class PenguinSprite extends Entity {
                                     GameCanvas.drawImageClip(g, x, y,
                                             penguStrip, 104, 40, 19, 19);
                                     bodyFrame++;
-                                    // flapping is cleared here once the world scroll is under 60.
+                                    // grounded is cleared here once the world scroll is under 60.
                                     // That picks the non-bounce sinking variant later.
                                     if (game.scrollY < 60) {
-                                        game.flapping = false;
+                                        game.grounded = false;
                                     }
                                     break;
                                 default:
@@ -528,16 +528,16 @@ public class PenguinSprite extends Entity {
                             frame = 0;
                             break;
                     }
-                    game.boxWidth = 20;
-                    game.boxHeight = 20;
+                    game.playerWidth = 20;
+                    game.playerHeight = 20;
                 }
                 if (!game.fishCollected) {
                     switch (subState) {
                         // standing / blink
                         case 0:
-                            // altPose makes the idle pose alternate each paint through toggle.
+                            // glideActive makes the idle pose alternate each paint through toggle.
                             // Without it a single pose is drawn and the landing effect may play.
-                            if (game.altPose) {
+                            if (game.glideActive) {
                                 if (toggle) {
                                     GameCanvas.drawImageClip(g, x, y,
                                             penguStrip, 64, 0, 14, 18);
@@ -574,12 +574,12 @@ public class PenguinSprite extends Entity {
                                     }
                                 }
                             }
-                            game.boxWidth = 14;
-                            game.boxHeight = 18;
+                            game.playerWidth = 14;
+                            game.playerHeight = 18;
                             break;
                         // moving
                         case 1:
-                            if (game.altPose) {
+                            if (game.glideActive) {
                                 if (toggle) {
                                     GameCanvas.drawImageClip(g, x, y,
                                             penguStrip, 78, 1, 17, 16);
@@ -594,15 +594,15 @@ public class PenguinSprite extends Entity {
                                         penguStrip, 78, 1, 17, 16);
                                 bodyFrame = 0;
                             }
-                            game.boxWidth = 17;
-                            game.boxHeight = 16;
+                            game.playerWidth = 17;
+                            game.playerHeight = 16;
                             break;
                         case 2:
                             GameCanvas.drawImageClip(g, x, y,
                                     penguStrip, 20, 69, 19, 15);
                             bodyFrame = 0;
-                            game.boxWidth = 19;
-                            game.boxHeight = 15;
+                            game.playerWidth = 19;
+                            game.playerHeight = 15;
                             break;
                         case 3:
                             switch (bodyFrame) {
@@ -611,8 +611,8 @@ public class PenguinSprite extends Entity {
                                     GameCanvas.drawImageClip(g, x, y,
                                             penguStrip, 96, 6, 20, 12);
                                     bodyFrame++;
-                                    game.boxWidth = 20;
-                                    game.boxHeight = 12;
+                                    game.playerWidth = 20;
+                                    game.playerHeight = 12;
                                     break;
 
                                 case 1:
@@ -621,20 +621,20 @@ public class PenguinSprite extends Entity {
                                             penguStrip, 117, 8, 21, 10);
                                     bodyFrame++;
                                     if (game.scrollY < 60) {
-                                        game.flapping = false;
+                                        game.grounded = false;
                                     }
-                                    game.boxWidth = 21;
-                                    game.boxHeight = 10;
+                                    game.playerWidth = 21;
+                                    game.playerHeight = 10;
                                     break;
                                 default:
                                     // flapping 0
                                     GameCanvas.drawImageClip(g, x, y,
                                             penguStrip, 0, 18, 21, 10);
                                     if (game.scrollY < 60) {
-                                        game.flapping = false;
+                                        game.grounded = false;
                                     }
-                                    game.boxWidth = 21;
-                                    game.boxHeight = 10;
+                                    game.playerWidth = 21;
+                                    game.playerHeight = 10;
                             }
                             armFrame = 0;
                             break;
@@ -645,16 +645,16 @@ public class PenguinSprite extends Entity {
                                     GameCanvas.drawImageClip(g, x, y,
                                             penguStrip, 21, 18, 20, 12);
                                     armFrame++;
-                                    game.boxWidth = 20;
-                                    game.boxHeight = 12;
+                                    game.playerWidth = 20;
+                                    game.playerHeight = 12;
                                     break;
                                 case 2:
                                 case 3:
                                     GameCanvas.drawImageClip(g, x, y,
                                             penguStrip, 42, 18, 18, 18);
                                     armFrame++;
-                                    game.boxWidth = 18;
-                                    game.boxHeight = 18;
+                                    game.playerWidth = 18;
+                                    game.playerHeight = 18;
                                     break;
                                 case 4:
                                 case 5:
@@ -665,8 +665,8 @@ public class PenguinSprite extends Entity {
                                     GameCanvas.drawImageClip(g, x, y,
                                             penguStrip, 61, 18, 15, 20);
                                     armFrame++;
-                                    game.boxWidth = 15;
-                                    game.boxHeight = 20;
+                                    game.playerWidth = 15;
+                                    game.playerHeight = 20;
                                     break;
                             }
                             bodyFrame = 0;
@@ -678,8 +678,8 @@ public class PenguinSprite extends Entity {
                                 state = fallState;
                             }
                             frame = 0;
-                            game.boxWidth = 15;
-                            game.boxHeight = 20;
+                            game.playerWidth = 15;
+                            game.playerHeight = 20;
                             break;
                         case 6:
                             // Bounce sequence: the penguin sinks at speedY 2. Each time y passes
@@ -723,8 +723,8 @@ public class PenguinSprite extends Entity {
                                         GameCanvas.drawImageClip(g, x - 7 - 20, y + 8 - 15 + 19 - 1,
                                                 game.elementsImage, 62, 43, 15, 3);
                                     }
-                                    game.boxWidth = 21;
-                                    game.boxHeight = 10;
+                                    game.playerWidth = 21;
+                                    game.playerHeight = 10;
 
                                     break;
                                 case 2:
@@ -737,8 +737,8 @@ public class PenguinSprite extends Entity {
                                         GameCanvas.drawImageClip(g, x - 9 - 24, y + 11 - 18 + 22 - 3,
                                                 game.elementsImage, 84, 55, 24, 4);
                                     }
-                                    game.boxWidth = 21;
-                                    game.boxHeight = 10;
+                                    game.playerWidth = 21;
+                                    game.playerHeight = 10;
                                     break;
                             }
                             break;
@@ -810,7 +810,7 @@ public class PenguinSprite extends Entity {
                 GameCanvas.stage = 1;
                 GameCanvas.fishEaten = 0;
                 GameCanvas.hitCount = 0;
-                game.smokeActive = false;
+                game.boostActive = false;
                 GameCanvas.penguinAirborne = false;
                 effectActive = true;
                 effectFrame = 0;

@@ -1,0 +1,180 @@
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts Game in MicroEmulator the way the player's start does, sends keys as the emulator
+ * delivers them, and reads the running game's fields by reflection (its classes are the
+ * emulator's, not the test's).
+ */
+class GameDriver {
+    final MIDlet midlet;
+    final Object canvas;
+    final DisplayAccess display;
+
+    /** A new MIDlet, with new statics, just started. */
+    GameDriver() throws Exception {
+        Headless.main(new String[] {"Game"});
+        midlet = MIDletBridge.getCurrentMIDlet();
+        canvas = get(midlet, "gameView");
+        display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+    }
+
+    /** A new MIDlet, waited for until its main menu shows. */
+    static GameDriver atMainMenu() throws Exception {
+        GameDriver game = new GameDriver();
+        game.waitForScreen(2, 15000);
+        return game;
+    }
+
+    static Object get(Object owner, String name) throws Exception {
+        return field(owner, name).get(owner instanceof Class ? null : owner);
+    }
+
+    static void set(Object owner, String name, Object value) throws Exception {
+        field(owner, name).set(owner instanceof Class ? null : owner, value);
+    }
+
+    static int num(Object owner, String name) throws Exception {
+        Object value = get(owner, name);
+        return value instanceof Character ? ((Character) value).charValue() : ((Number) value).intValue();
+    }
+
+    private static Field field(Object owner, String name) throws Exception {
+        for (Class c = owner instanceof Class ? (Class) owner : owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    Class canvasClass() {
+        return canvas.getClass();
+    }
+
+    Object penguin() throws Exception {
+        return get(canvas, "penguin");
+    }
+
+    int screen() throws Exception {
+        return num(canvasClass(), "screenState");
+    }
+
+    int canvasInt(String name) throws Exception {
+        return num(canvas, name);
+    }
+
+    int penguinInt(String name) throws Exception {
+        return num(penguin(), name);
+    }
+
+    /** Presses and releases a key, and returns once the game has handled both. */
+    void key(int code) throws Exception {
+        display.keyPressed(code);
+        display.keyReleased(code);
+        onEventThread(new Runnable() {
+            public void run() {
+            }
+        });
+    }
+
+    /** Runs r between two of the game's paints (ticks), on the emulator's event thread. */
+    void onEventThread(final Runnable r) throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        final Throwable[] failure = new Throwable[1];
+        display.getDisplay().callSerially(new Runnable() {
+            public void run() {
+                try {
+                    r.run();
+                } catch (Throwable t) {
+                    failure[0] = t;
+                }
+                done.countDown();
+            }
+        });
+        if (!done.await(10, TimeUnit.SECONDS)) {
+            throw new AssertionError("the event thread did not answer");
+        }
+        if (failure[0] != null) {
+            throw new AssertionError(failure[0]);
+        }
+    }
+
+    void waitFor(String what, Callable<Boolean> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.call().booleanValue()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(2);
+        }
+    }
+
+    void waitForScreen(final int state, long millis) throws Exception {
+        waitFor("screen state " + state, new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return Boolean.valueOf(screen() == state);
+            }
+        }, millis);
+    }
+
+    void waitForPenguin(final int state, long millis) throws Exception {
+        waitFor("penguin state " + state, new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return Boolean.valueOf(penguinInt("state") == state);
+            }
+        }, millis);
+    }
+
+    /** From the main menu at NEW GAME: the story screen, the right soft key, the loader, play. */
+    void newGame() throws Exception {
+        key(53);
+        waitForScreen(11, 5000);
+        key(-7);
+        waitForScreen(9, 5000);
+    }
+
+    /**
+     * Drops the penguin from the edge with 5, then presses 5 again while it falls, on the tick
+     * that makes the hero's swing meet it at posY: 94, 101, 108 or 115 are the four rows, any
+     * other value misses. The hero checks three ticks after the press, against the penguin's
+     * place of the tick before.
+     */
+    void launch(final int posY) throws Exception {
+        waitForPenguin(3, 10000);
+        key(53);
+        final boolean[] pressed = new boolean[1];
+        long end = System.currentTimeMillis() + 10000;
+        while (!pressed[0]) {
+            onEventThread(new Runnable() {
+                public void run() {
+                    try {
+                        if (penguinInt("state") == 2 && penguinInt("posY") == posY - 14) {
+                            display.keyPressed(53);
+                            display.keyReleased(53);
+                            pressed[0] = true;
+                        }
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            });
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the penguin never fell past " + (posY - 14));
+            }
+            Thread.sleep(2);
+        }
+    }
+}
