@@ -1981,6 +1981,9 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
         penguin.bounceCount = 0;
         penguin.flightMode = 1;
         penguin.state = 1;
+        penguin.setAnimation(2, 0);
+        penguin.x = 0;
+        penguin.y = 26;
         cloudX = -10;
         // This needs cliffImage already loaded. In the staged loader, step 1 loads it before step
         // 2 calls this method.

@@ -19,8 +19,19 @@ class GameDriver {
     final Object canvas;
     final DisplayAccess display;
 
-    /** A new MIDlet, with new statics, just started. */
+    private static GameDriver last;
+
+    /**
+     * A new MIDlet, with new statics, just started. The one before it is stopped and let go of
+     * first: its canvas thread ends, and the emulator forgets it, which a second start in one
+     * process otherwise takes for the new MIDlet's end.
+     */
     GameDriver() throws Exception {
+        if (last != null) {
+            set(last.canvas, "running", Boolean.FALSE);
+            MIDletBridge.clear();
+        }
+        last = this;
         Headless.main(new String[] {"Game"});
         midlet = MIDletBridge.getCurrentMIDlet();
         canvas = get(midlet, "gameView");
@@ -112,9 +123,23 @@ class GameDriver {
         }
     }
 
-    void waitFor(String what, Callable<Boolean> condition, long millis) throws Exception {
+    /** Waits until the condition holds, looking between two ticks, so what it saw still holds. */
+    void waitFor(String what, final Callable<Boolean> condition, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
-        while (!condition.call().booleanValue()) {
+        final boolean[] met = new boolean[1];
+        while (true) {
+            onEventThread(new Runnable() {
+                public void run() {
+                    try {
+                        met[0] = condition.call().booleanValue();
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            });
+            if (met[0]) {
+                return;
+            }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
@@ -155,26 +180,35 @@ class GameDriver {
     void launch(final int posY) throws Exception {
         waitForPenguin(3, 10000);
         key(53);
-        final boolean[] pressed = new boolean[1];
-        long end = System.currentTimeMillis() + 10000;
-        while (!pressed[0]) {
-            onEventThread(new Runnable() {
-                public void run() {
-                    try {
-                        if (penguinInt("state") == 2 && penguinInt("posY") == posY - 14) {
-                            display.keyPressed(53);
-                            display.keyReleased(53);
-                            pressed[0] = true;
-                        }
-                    } catch (Exception e) {
-                        throw new RuntimeException(e);
-                    }
+        waitFor("the penguin falling past " + (posY - 14), new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                if (penguinInt("state") == 2 && penguinInt("posY") == posY - 14) {
+                    display.keyPressed(53);
+                    display.keyReleased(53);
+                    return Boolean.TRUE;
                 }
-            });
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("the penguin never fell past " + (posY - 14));
+                return Boolean.FALSE;
             }
-            Thread.sleep(2);
-        }
+        }, 10000);
+    }
+
+    /** In play: the right soft key twice opens the pause menu at CONTINUE without saving. */
+    void pause() throws Exception {
+        key(-7);
+        key(-7);
+        waitForScreen(10, 5000);
+    }
+
+    /** Waits until the penguin of the given life is over: lives has dropped below it. */
+    void waitForLanding(final int life, long millis) throws Exception {
+        waitFor("the landing of life " + life, new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return Boolean.valueOf(canvasInt("lives") < life);
+            }
+        }, millis);
+    }
+
+    int played(int sound) throws Exception {
+        return num(((Object[]) get(canvasClass(), "sounds"))[sound], "played");
     }
 }
