@@ -4,6 +4,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -210,5 +211,28 @@ class GameDriver {
 
     int played(int sound) throws Exception {
         return num(((Object[]) get(canvasClass(), "sounds"))[sound], "played");
+    }
+
+    /** The game's record store, opened as the phone's (the emulator's) own. */
+    RecordStore records() throws Exception {
+        Class constants = Class.forName("Constants", true, canvasClass().getClassLoader());
+        return RecordStore.openRecordStore((String) get(constants, "recordStoreName"), true);
+    }
+
+    String record(int id) throws Exception {
+        return new String(records().getRecord(id));
+    }
+
+    /** Writes records 1 to 4: the three high scores, then the save. */
+    void store(String[] entries) throws Exception {
+        RecordStore records = records();
+        for (int i = 0; i < entries.length; i++) {
+            byte[] data = entries[i].getBytes();
+            if (records.getNumRecords() > i) {
+                records.setRecord(i + 1, data, 0, data.length);
+            } else {
+                records.addRecord(data, 0, data.length);
+            }
+        }
     }
 }
