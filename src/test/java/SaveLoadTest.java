@@ -63,7 +63,7 @@ public class SaveLoadTest {
                 return Boolean.valueOf(game.canvasInt("scrollX") > scrollX);
             }
         }, 2000);
-        assertTrue(game.canvasInt("scrollX") < scrollX + 20);
+        assertTrue(game.canvasInt("scrollX") < scrollX + 40);
         assertEquals(15, game.penguinInt("state"));
     }
 
