@@ -35,7 +35,6 @@ public class FlightRulesTest {
             assertEquals(rows[i][3], game.canvasInt("speedZ"));
             assertEquals(rows[i][4], game.canvasInt("targetHeight"));
             game.pause();
-            game.key(54);
             game.newGame();
             assertEquals(0, game.penguinInt("y") - 26);
             assertTrue(game.penguinInt("x") <= 2);
@@ -205,14 +204,9 @@ public class FlightRulesTest {
     @Test
     public void noSoundPlaysWhileSoundIsOff() throws Exception {
         GameDriver game = GameDriver.atMainMenu();
-        game.key(54);
-        game.key(54);
-        game.key(53);
-        game.waitForScreen(3, 2000);
+        game.select(3);
         game.key(-2);
         game.key(-7);
-        game.key(52);
-        game.key(52);
         game.newGame();
         game.launch(101);
         game.waitFor("the flight", inFlight(game), 2000);

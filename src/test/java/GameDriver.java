@@ -164,9 +164,17 @@ class GameDriver {
         }, millis);
     }
 
-    /** From the main menu at NEW GAME: the story screen, the right soft key, the loader, play. */
-    void newGame() throws Exception {
+    /** Moves through the menu to an entry (its index in Constants.menuItems) and selects it with 5. */
+    void select(int entry) throws Exception {
+        while (num(canvasClass(), "menuSelection") != entry) {
+            key(54);
+        }
         key(53);
+    }
+
+    /** NEW GAME from the main or the pause menu: the story screen, the right soft key, the loader, play. */
+    void newGame() throws Exception {
+        select(1);
         waitForScreen(11, 5000);
         key(-7);
         waitForScreen(9, 5000);

@@ -95,10 +95,7 @@ public class HighScoreTest {
     public void highScoreScreenShowsTheTopThreeAndTheLeftSoftKeyResetsThemButKeepsTheSave() throws Exception {
         final GameDriver game = GameDriver.atMainMenu();
         game.store(new String[] {"Ann*1:300", "Bob*1:200", "Cy*1:100", "4*1:2$3@4#5"});
-        while (GameDriver.num(game.canvasClass(), "menuSelection") != 4) {
-            game.key(54);
-        }
-        game.key(53);
+        game.select(4);
         assertEquals(6, game.screen());
         game.waitFor("the top score drawn", new Callable<Boolean>() {
             public Boolean call() throws Exception {

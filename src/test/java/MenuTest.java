@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +28,6 @@ public class MenuTest {
         assertEquals(1, selection(game));
         game.key(-3);
         assertEquals(7, selection(game));
-        game.key(54);
         game.newGame();
         game.pause();
         assertEquals(0, selection(game));
@@ -42,9 +40,7 @@ public class MenuTest {
     @Test
     public void settingsToggleSoundWithUpAndDownAndIgnoreOtherKeys() throws Exception {
         GameDriver game = GameDriver.atMainMenu();
-        game.key(54);
-        game.key(54);
-        game.key(53);
+        game.select(3);
         assertEquals(3, game.screen());
         game.key(-1);
         assertFalse(((Boolean) GameDriver.get(game.canvasClass(), "soundOn")).booleanValue());
@@ -64,10 +60,7 @@ public class MenuTest {
         int[] screens = {4, 5};
         String[] firstWords = {"Press", "Snowdrift"};
         for (int i = 0; i < screens.length; i++) {
-            while (selection(game) != screens[i] + 1) {
-                game.key(54);
-            }
-            game.key(53);
+            game.select(screens[i] + 1);
             assertEquals(screens[i], game.screen());
             final GameDriver g = game;
             final String word = firstWords[i];
@@ -128,7 +121,6 @@ public class MenuTest {
         game.display.commandAction(Alert.DISMISS_COMMAND, alert);
         game.key(-4);
         assertSame(game.canvas, game.display.getCurrent());
-        assertNotSame(alert, game.display.getCurrent());
         assertEquals(2, game.screen());
     }
 }

@@ -11,7 +11,13 @@ import org.junit.Test;
 /** Jobs 8, 9 and 10: save, continue and load, with the save record's layout. */
 public class SaveLoadTest {
 
-    private static final String[] NO_SAVE = {"Player*0:0", "Player*0:0", "Player*0:0", "8*0:0$0@0#0"};
+    /** Writes a save record as record 4, then chooses LOAD GAME in the main menu. */
+    private static GameDriver loadGameWith(String save) throws Exception {
+        GameDriver game = GameDriver.atMainMenu();
+        game.store(new String[] {"Player*0:0", "Player*0:0", "Player*0:0", save});
+        game.select(2);
+        return game;
+    }
 
     @Test
     public void saveAsksThenWritesLivesAndScoresAndOpensThePauseMenuAtContinue() throws Exception {
@@ -69,10 +75,7 @@ public class SaveLoadTest {
 
     @Test
     public void loadGameBringsTheSavedLivesAndScoresBackThroughTheLoaderIntoPlay() throws Exception {
-        GameDriver game = GameDriver.atMainMenu();
-        game.store(new String[] {"Player*0:0", "Player*0:0", "Player*0:0", "3*11:22$33@44#55"});
-        game.key(54);
-        game.key(53);
+        GameDriver game = loadGameWith("3*11:22$33@44#55");
         assertEquals(15, game.screen());
         game.waitForScreen(9, 5000);
         assertEquals(3, game.canvasInt("lives"));
@@ -85,20 +88,16 @@ public class SaveLoadTest {
     @Test
     public void loadGameWithNoSaveSaysSoAndTheRightSoftKeyGoesBack() throws Exception {
         GameDriver game = GameDriver.atMainMenu();
-        game.key(54);
-        game.key(53);
+        game.select(2);
         assertEquals(14, game.screen());
-        assertEquals(NO_SAVE[3], game.record(4));
+        assertEquals("8*0:0$0@0#0", game.record(4));
         game.key(-7);
         assertEquals(2, game.screen());
     }
 
     @Test
     public void saveRecordThatWillNotParseLeavesTheGameAsItWas() throws Exception {
-        GameDriver game = GameDriver.atMainMenu();
-        game.store(new String[] {"Player*0:0", "Player*0:0", "Player*0:0", "3*11:22$33"});
-        game.key(54);
-        game.key(53);
+        GameDriver game = loadGameWith("3*11:22$33");
         assertEquals(2, game.screen());
         assertEquals(5, game.canvasInt("lives"));
         assertEquals(0, game.canvasInt("penguinScore1"));
