@@ -8,14 +8,6 @@ import org.junit.Test;
 /** The rules that the launch and the flight rest on. */
 public class FlightRulesTest {
 
-    private static Callable<Boolean> inFlight(final GameDriver game) {
-        return new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return Boolean.valueOf(game.penguinInt("state") == 15);
-            }
-        };
-    }
-
     /**
      * Each row of the hero's swing sets its own speeds and ceiling. Between rows the game is left
      * in flight for the pause menu's NEW GAME, whose first penguin must start again at the ledge.
@@ -24,12 +16,13 @@ public class FlightRulesTest {
     public void eachRowSetsItsSpeedsAndCeilingAndASwingOutsideThemMisses() throws Exception {
         GameDriver game = GameDriver.atMainMenu();
         game.newGame();
-        // The lowest row's ceiling, 125, lies below the camera's start at 120: that flight skims
-        // at once, and the ceiling follows the camera.
+        // Read after the flight's first tick. The lowest row's ceiling, 125, lies below the
+        // camera's start at 120: that flight skims at once, and the ceiling follows the camera.
         int[][] rows = {{94, 2, 8, 6, -100}, {101, 4, 6, 4, -25}, {108, 5, 5, 3, 50}, {115, 8, 0, 0, 120}};
         for (int i = 0; i < rows.length; i++) {
             game.launch(rows[i][0]);
-            game.waitFor("the flight", inFlight(game), 2000);
+            game.waitForPenguin(15, 2000);
+            game.waitFor("the first tick of the flight", fieldAbove(game.canvas, "scrollX", 0), 2000);
             assertEquals(rows[i][1], game.canvasInt("speedX"));
             assertEquals(rows[i][2], game.canvasInt("speedY"));
             assertEquals(rows[i][3], game.canvasInt("speedZ"));
@@ -46,7 +39,15 @@ public class FlightRulesTest {
         game.waitForLanding(5, 10000);
     }
 
-    private static Callable<Boolean> fieldIs(final GameDriver game, final Object owner, final String name, final int value) {
+    private static Callable<Boolean> fieldAbove(final Object owner, final String name, final int value) {
+        return new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return Boolean.valueOf(GameDriver.num(owner, name) > value);
+            }
+        };
+    }
+
+    private static Callable<Boolean> fieldIs(final Object owner, final String name, final int value) {
         return new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return Boolean.valueOf(GameDriver.num(owner, name) == value);
@@ -58,7 +59,7 @@ public class FlightRulesTest {
         GameDriver game = GameDriver.atMainMenu();
         game.newGame();
         game.launch(row);
-        game.waitFor("the flight", inFlight(game), 2000);
+        game.waitForPenguin(15, 2000);
         return game;
     }
 
@@ -115,7 +116,7 @@ public class FlightRulesTest {
         game.key(50);
         assertEquals(16, GameDriver.num(game.canvasClass(), "glideEnergy"));
         game.launch(108);
-        game.waitFor("the flight", inFlight(game), 2000);
+        game.waitForPenguin(15, 2000);
         int ceiling = game.canvasInt("targetHeight");
         game.key(50);
         assertEquals(15, GameDriver.num(game.canvasClass(), "glideEnergy"));
@@ -132,7 +133,7 @@ public class FlightRulesTest {
         GameDriver game = flying(101);
         int ceiling = game.canvasInt("targetHeight");
         int[] cell = meet(game, 'F');
-        game.waitFor("the feather sound", fieldIs(game, ((Object[]) GameDriver.get(game.canvasClass(), "sounds"))[2], "played", 1), 2000);
+        game.waitFor("the feather sound", fieldIs(((Object[]) GameDriver.get(game.canvasClass(), "sounds"))[2], "played", 1), 2000);
         assertEquals('.', level(game)[cell[0]][cell[1]]);
         assertEquals(16, GameDriver.num(game.canvasClass(), "glideEnergy"));
         assertEquals(ceiling - 50, game.canvasInt("targetHeight"));
@@ -140,15 +141,15 @@ public class FlightRulesTest {
         assertEquals(5, game.canvasInt("speedY"));
         GameDriver.set(game.canvasClass(), "glideEnergy", Integer.valueOf(10));
         meet(game, 'F');
-        game.waitFor("a second feather", fieldIs(game, game.canvasClass(), "glideEnergy", 12), 2000);
+        game.waitFor("a second feather", fieldIs(game.canvasClass(), "glideEnergy", 12), 2000);
         assertEquals(ceiling - 100, game.canvasInt("targetHeight"));
 
         meet(game, 'R');
-        game.waitFor("the rocket", fieldIs(game, game.canvasClass(), "extraSpeedX", 8), 2000);
+        game.waitFor("the rocket", fieldIs(game.canvasClass(), "extraSpeedX", 8), 2000);
         assertEquals(8, GameDriver.num(game.canvasClass(), "extraSpeedY"));
         assertTrue(((Boolean) GameDriver.get(game.canvas, "boostActive")).booleanValue());
         assertEquals(1, game.played(3));
-        game.waitFor("the boost's end", fieldIs(game, game.canvasClass(), "extraSpeedX", 0), 5000);
+        game.waitFor("the boost's end", fieldIs(game.canvasClass(), "extraSpeedX", 0), 5000);
         assertEquals(false, ((Boolean) GameDriver.get(game.canvas, "boostActive")).booleanValue());
     }
 
@@ -159,7 +160,7 @@ public class FlightRulesTest {
         game.waitForPenguin(10, 2000);
         game.waitForPenguin(8, 5000);
         meet(game, 'S');
-        game.waitFor("the spring", inFlight(game), 2000);
+        game.waitForPenguin(15, 2000);
         assertEquals(3, game.canvasInt("speedX"));
         assertEquals(3, game.canvasInt("speedY"));
         assertEquals(10, game.canvasInt("targetHeight"));
@@ -176,7 +177,7 @@ public class FlightRulesTest {
         assertEquals('B', level(game)[second[0]][second[1]]);
         meet(game, 'A');
         game.waitForPenguin(8, 5000);
-        game.waitFor("the landing with the fish", inFlight(game), 5000);
+        game.waitForPenguin(15, 5000);
         assertEquals(false, ((Boolean) GameDriver.get(game.canvas, "fishCollected")).booleanValue());
         assertEquals(2, game.canvasInt("speedX"));
         assertEquals(-100, game.canvasInt("targetHeight"));
@@ -188,7 +189,7 @@ public class FlightRulesTest {
         String[] banners = {"poseCounterC", "poseCounterB", "poseCounterA"};
         for (int wrap = 1; wrap <= 3; wrap++) {
             GameDriver.set(game.canvas, "scrollX", Integer.valueOf(4996));
-            game.waitFor("the wrap", fieldIs(game, game.canvas, "bonusScore", 500 * wrap), 2000);
+            game.waitFor("the wrap", fieldIs(game.canvas, "bonusScore", 500 * wrap), 2000);
             assertTrue(game.canvasInt("scrollX") < 100);
             final String banner = banners[wrap - 1];
             game.waitFor(banner, new Callable<Boolean>() {
@@ -209,7 +210,7 @@ public class FlightRulesTest {
         game.key(-7);
         game.newGame();
         game.launch(101);
-        game.waitFor("the flight", inFlight(game), 2000);
+        game.waitForPenguin(15, 2000);
         assertEquals(0, game.played(1));
     }
 }

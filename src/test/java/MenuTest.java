@@ -90,33 +90,30 @@ public class MenuTest {
         assertNull(GameDriver.get(game.midlet, "gameView"));
     }
 
+    /** Calls Game.showError between two ticks, as the game's own code would. */
+    private static Object showError(final GameDriver game, final String message) throws Exception {
+        final Method showError = game.midlet.getClass().getMethod("showError", new Class[] {String.class});
+        final Object[] shown = new Object[1];
+        game.onEventThread(new Runnable() {
+            public void run() {
+                try {
+                    shown[0] = showError.invoke(game.midlet, new Object[] {message});
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        return shown[0];
+    }
+
     @Test
     public void showErrorPutsAnAlertOverTheCurrentScreenAndGoesBackToIt() throws Exception {
         final GameDriver game = GameDriver.atMainMenu();
-        final Method showError = game.midlet.getClass().getMethod("showError", new Class[] {String.class});
-        final Object[] shown = new Object[2];
-        game.onEventThread(new Runnable() {
-            public void run() {
-                try {
-                    shown[0] = showError.invoke(game.midlet, new Object[] {"No sound"});
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
+        assertEquals(Boolean.TRUE, showError(game, "No sound"));
         Alert alert = (Alert) game.display.getCurrent();
-        assertEquals(Boolean.TRUE, shown[0]);
         assertEquals("No sound", alert.getString());
         assertSame(AlertType.ERROR, alert.getType());
-        game.onEventThread(new Runnable() {
-            public void run() {
-                try {
-                    shown[1] = showError.invoke(game.midlet, new Object[] {"Again"});
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
+        assertEquals(Boolean.TRUE, showError(game, "Again"));
         assertSame(alert, game.display.getCurrent());
         game.display.commandAction(Alert.DISMISS_COMMAND, alert);
         game.key(-4);
