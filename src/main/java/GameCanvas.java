@@ -866,11 +866,9 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
         byte line = 0;
         int len = width, i = x;
 
-        // The array is sized from the text's pixel width (5 px per character plus a spacing
-        // allowance, estimated as 7 px) divided by the screen width, plus 4 spare rows. A '*'
-        // break or a word that overflows moves on to the next slot, so text with many forced
-        // breaks needs that spare room.
-        String[] lines = new String[((str.length() * 7 / screenWidth) + 4)];
+        // The line index moves on only at a space or a '*', at most once per character, so one
+        // slot per character plus one holds the text however many forced breaks it has.
+        String[] lines = new String[str.length() + 1];
         try {
             for (i = len; i < str.length(); i++) {
                 // '*' only marks a line break and is never copied into the output.
@@ -1330,9 +1328,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                     break;
             }
 
-            if (keyCode == -5) {
-                selectMenuOption();
-            }
             status = true;
         } catch (Exception e) {
             handleError("Exception in mainMenuSelect" + e.toString(), false);
@@ -1404,9 +1399,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                 default:
                     break;
             }
-            if (keyCode == -5) {
-                selectMenuOption();
-            }
             status = true;
         } catch (Exception e) {
             handleError("Exception in continueSelect" + e.toString(), false);
@@ -1463,6 +1455,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                                 if (checkHighScore()) {
                                     showNameEntry();
                                 } else {
+                                    recordStore.closeRecordStore();
                                     screenState = 2;
                                     pauseMenuActive = false;
                                     menuSelection = 1;
@@ -1669,6 +1662,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
             } catch (Exception ex) {
 
             }
+            recordStore.closeRecordStore();
         } catch (Exception ex) {
 
         }
@@ -1737,8 +1731,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
         String empty = "Player*0:0";
         boolean flag;
         try {
-            recordStore = RecordStore.openRecordStore(Constants.recordStoreName, true);
-            // Resetting rewrites only records 1 to 3. The saved game in record 4 is kept.
+            // The high-score screen, the only caller, has the store open already. Resetting
+            // rewrites only records 1 to 3. The saved game in record 4 is kept.
             for (int i = 1; i <= 3; i++) {
                 recordStore.setRecord(i, empty.getBytes(), 0, empty.length());
             }
@@ -2155,8 +2149,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
         levelGrid = new char[levelRows][levelCols];
 
         try {
-            for (int y = 0; y < levelRows - 1; y++) {
-                for (int x = 0; x < levelCols - 1; x++) {
+            for (int y = 0; y < levelRows; y++) {
+                for (int x = 0; x < levelCols; x++) {
                     levelGrid[y][x] = lines[y].charAt(x);
                 }
             }

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -20,13 +21,38 @@ public class PlayTest {
                 return Boolean.valueOf(GameDriver.num(g.canvasClass(), "storyScrollY") < top);
             }
         }, 3000);
+        String last = null;
+        String[] story = (String[]) GameDriver.get(game.canvasClass(), "helpLines");
+        for (int i = 0; i < story.length; i++) {
+            last = story[i] != null ? story[i] : last;
+        }
+        assertEquals("the story's twenty breaks all wrap", "fly.", last.trim());
         game.key(-7);
         assertEquals(15, game.screen());
         game.waitForScreen(9, 5000);
         assertEquals(5, game.canvasInt("lives"));
+        String[] block = levelBlock(GameDriver.num(game.canvasClass(), "levelChoice"));
+        char[][] grid = (char[][]) GameDriver.get(game.canvas, "levelGrid");
+        assertEquals("the block's last row", block[block.length - 1], new String(grid[grid.length - 1]));
+        for (int y = 0; y < block.length; y++) {
+            assertEquals("the block's last column", block[y].charAt(block[y].length() - 1), grid[y][grid[y].length - 1]);
+        }
         game.waitForPenguin(3, 5000);
         Thread.sleep(500);
         assertEquals("stands at the edge", 24, game.penguinInt("x"));
+    }
+
+    /** The rows of the level pack's block "Level n", read as the pack file holds them. */
+    private static String[] levelBlock(int n) throws Exception {
+        Scanner pack = new Scanner(PlayTest.class.getResourceAsStream("/levelData.udi"), "UTF-8").useDelimiter("\r");
+        while (!pack.next().equals("Level " + n)) {
+        }
+        pack.next();
+        String[] rows = new String[Integer.parseInt(pack.next().substring(4))];
+        for (int y = 0; y < rows.length; y++) {
+            rows[y] = pack.next();
+        }
+        return rows;
     }
 
     @Test
