@@ -8,7 +8,7 @@ import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
 
-/** Jobs 6 (the high-score check after game over) and 7 (the high-score screen). */
+/** The high-score check after game over, and the high-score screen. */
 public class HighScoreTest {
 
     /** Plays the last penguin of a game (the test gives the game one life) to the results. */

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.AlertType;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Jobs 2, 11, 12, 13 and 15: the main menu, settings, help, about, exit and the error alert. */
+/** The main menu, settings, help, about, exit and the error alert. */
 public class MenuTest {
 
     private static int selection(GameDriver game) throws Exception {

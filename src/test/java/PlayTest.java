@@ -6,7 +6,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
-/** Jobs 3 to 6: new game, launch, flight, landing, the next penguin, game over. */
+/** New game, launch, flight, landing, the next penguin, game over. */
 public class PlayTest {
 
     @Test

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
 
-/** Jobs 8, 9 and 10: save, continue and load, with the save record's layout. */
+/** Save, continue and load, with the save record's layout. */
 public class SaveLoadTest {
 
     /** Writes a save record as record 4, then chooses LOAD GAME in the main menu. */
