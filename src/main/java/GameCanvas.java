@@ -258,7 +258,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
     //paint method which paints the entire screens  
     public void paint(Graphics graphics) {
-        int penguinCount = 0;
         switch (screenState) {
 
             case 0:
@@ -282,7 +281,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                     splashStartTime = 0;
                     nowTime = 0;
                     playSound(0);
-                    penguinCount = 1;
                 }
                 break;
             case 1:
@@ -300,7 +298,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                     splashImage = null;
                     System.gc();
                     loadMenuImages();
-                    penguinCount = 1;
                 }
                 break;
             case 2:
@@ -678,8 +675,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
     public boolean drawSoundSettings(Graphics graphics) {
         boolean status = false;
         try {
-            int x = ((screenWidth - ("" + "SOUND SETTINGS").length() * 5) / 2 - ("" + "SOUND SETTINGS").length() / 2);
-            drawTextRed(graphics, ("" + "SOUND SETTINGS").toCharArray(), x, screenHeight / 6);
+            int x = ((screenWidth - "SOUND SETTINGS".length() * 5) / 2 - "SOUND SETTINGS".length() / 2);
+            drawTextRed(graphics, "SOUND SETTINGS".toCharArray(), x, screenHeight / 6);
             x = screenWidth / 2 - 8;
             int y = 50;
             int space = 15;
@@ -705,8 +702,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
     public boolean drawHelpScreen(Graphics graphics) {
         boolean status = false;
         try {
-            int x = ((screenWidth - ("" + "HELP").length() * 5) / 2 - ("" + "HELP").length() / 2);
-            drawTextRed(graphics, ("" + "HELP").toCharArray(), x, screenHeight / 6);
+            int x = ((screenWidth - "HELP".length() * 5) / 2 - "HELP".length() / 2);
+            drawTextRed(graphics, "HELP".toCharArray(), x, screenHeight / 6);
             int x1 = 11;
             int y = 50;
             int space = 14;
@@ -748,8 +745,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
     public boolean drawAboutScreen(Graphics graphics) {
         boolean status = false;
         try {
-            int x = ((screenWidth - ("" + "ABOUT US").length() * 5) / 2 - ("" + "ABOUT US").length() / 2);
-            drawTextRed(graphics, ("" + "ABOUT US").toCharArray(), x, screenHeight / 6);
+            int x = ((screenWidth - "ABOUT US".length() * 5) / 2 - "ABOUT US".length() / 2);
+            drawTextRed(graphics, "ABOUT US".toCharArray(), x, screenHeight / 6);
             x = screenWidth / 2 - 8;
             int y = 40;
             int space = 14;
@@ -873,7 +870,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
             for (i = len; i < str.length(); i++) {
                 // '*' only marks a line break and is never copied into the output.
                 if (str.charAt(i) != '*') {
-                    buf.append("" + str.charAt(i));
+                    buf.append(str.charAt(i));
                 }
                 // Text is only committed at a space or a '*'. Characters after the last one are
                 // dropped, which is why every caller's text ends with a space.
@@ -1226,7 +1223,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
     }
 
     protected void keyPressed(int keyCode) {
-        int state = 0;
         try {
             switch (screenState) {
                 case 2:
@@ -1277,7 +1273,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                     if (!continueSelect(keyCode)) screenState = 10;
                     break;
                 case 14:
-                    state = 1;
                     if (keyCode == -7) screenState = 2;
                     break;
                 default:
@@ -1816,7 +1811,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
             name = "Player";
         }
         String newEntry = name + "*" + levelNumber + ":" + score;
-        newEntry.getBytes();
         try {
             int i;
             for (i = 0; i < 3; i++) {
@@ -2083,7 +2077,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
         InputStream is = null;
 
-        String packString = null;
         String lines[] = null;
         StringBuffer temp = new StringBuffer();
         String aLine = "";
@@ -2106,7 +2099,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                 if (c == 13) {
                     aLine = temp.toString();
                     aLine = aLine.trim();
-                    packString = null;
                     temp = new StringBuffer();
                     // check to see if it's level we want to retrieve
                     if (aLine.startsWith(level) || remove) {
@@ -2614,9 +2606,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
         // not restarted.
         if (soundOn) {
             try {
-                int state = (sounds[index]).getState();
-
-                if (state == Sound.SOUND_STOPPED) {
+                if (sounds[index].getState() == Sound.SOUND_STOPPED) {
                     sounds[index].play(1);
                 }
                 flag = true;
@@ -2723,8 +2713,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
         // is cut off, and a missing file yields null.
         byte[] buf = new byte[size];
         try {
-            Class c = resName.getClass();
-            InputStream fstream = c.getResourceAsStream(resName);
+            InputStream fstream = resName.getClass().getResourceAsStream(resName);
             fstream.read(buf);
             fstream.close();
         } catch (Exception e) {

@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -129,7 +128,7 @@ public class Hero extends Entity
 						view.hitFlag = true;
 						view.tickCount = 0;
 						view.playSound(1);
-						((Canvas) view).repaint();						
+						view.repaint();						
 					}															
 					break;
 				case 4:

@@ -763,7 +763,6 @@ public class PenguinSprite extends Entity {
 
             // Walks right 2 px per tick. From x = 0, x reaches 22 on the 11th tick and the state
             // becomes runState.
-            speedX = 2;
             setAnimation(2, 0);
 
             if (x > 21) {
