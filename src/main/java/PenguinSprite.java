@@ -6,12 +6,12 @@ public class PenguinSprite extends Entity {
 
     // state constants
     public byte state;
-    public final byte idleState = 1;    
-    public final byte walkState = 2;
-    public final byte runState = 3;
+    public final byte walkState = 1;    
+    public final byte dropState = 2;
+    public final byte waitState = 3;
     
     public final byte hitState = 5;
-    public final byte deadState = 15;
+    public final byte flyState = 15;
 
     
     public final byte jumpState = 10;
@@ -37,7 +37,7 @@ public class PenguinSprite extends Entity {
     int smokeFrame = 1;
 
     // animation frame counters
-    byte walkFrame = 0;
+    byte waitFrame = 0;
     byte subState = 0;
     int bodyFrame;
     int armFrame;
@@ -93,8 +93,8 @@ public class PenguinSprite extends Entity {
         // The state constants are final fields set to constants, which lets them serve as case
         // labels.
         switch (state) {
-            case idleState: {
-                // idle / blinking animation
+            case walkState: {
+                // walking animation
                 if (blinkOn) {
                     GameCanvas.drawImageClip(g, x, y,
                             penguStrip, 0, 0, 12, 18);
@@ -106,15 +106,15 @@ public class PenguinSprite extends Entity {
                 }
                 break;
             }
-            case walkState: {
-                // simple walk pose
+            case dropState: {
+                // drop pose
                 GameCanvas.drawImageClip(g, x, y,
                         penguStrip, 38, 3, 12, 15);
                 break;
             }
-            // Run animation loop: walkFrame 0-3 draw the first pose and 4-7 the second, then it
+            // Wait animation loop: waitFrame 0-3 draw the first pose and 4-7 the second, then it
             // wraps to 0, so one cycle is 8 paints.
-            case runState: {
+            case waitState: {
                 // extra effects while lives equal 5
                 if (game.lives == 5) {
                     // uiFlip is toggled on every paint while lives are 5, so the two side sprites
@@ -139,14 +139,14 @@ public class PenguinSprite extends Entity {
                     GameCanvas.drawImageClip(g, x - 10, y - 30,
                             powerEffect, 0, 45, 91, 46);
                 }
-                switch (walkFrame) {
+                switch (waitFrame) {
                     case 0:
                     case 1:
                     case 2:
                     case 3:
                         GameCanvas.drawImageClip(g, x, y,
                                 penguStrip, 113, 20, 12, 19);
-                        walkFrame++;
+                        waitFrame++;
                         break;
                     case 4:
                     case 5:
@@ -154,11 +154,11 @@ public class PenguinSprite extends Entity {
                     case 7:
                         GameCanvas.drawImageClip(g, x, y,
                                 penguStrip, 126, 20, 12, 19);
-                        if (walkFrame < 7) {
-                            walkFrame++;
+                        if (waitFrame < 7) {
+                            waitFrame++;
                             break;
                         }
-                        walkFrame = 0;
+                        waitFrame = 0;
                         break;
                     default:
                         break;
@@ -335,8 +335,8 @@ public class PenguinSprite extends Entity {
                 speedY = 0;
                 break;
             }
-            case deadState: {
-                // shakeTimer is cleared on every paint in deadState.
+            case flyState: {
+                // shakeTimer is cleared on every paint in flyState.
                 shakeTimer = 0;
 
                 // flash overlay for a few frames
@@ -758,17 +758,17 @@ public class PenguinSprite extends Entity {
     public int update() {
         super.update();
 
-        // move right and switch to run state when crossing x threshold
-        if (state == idleState) {
+        // move right and switch to wait state when crossing x threshold
+        if (state == walkState) {
 
             // Walks right 2 px per tick. From x = 0, x reaches 22 on the 11th tick and the state
-            // becomes runState.
+            // becomes waitState.
             setAnimation(2, 0);
 
             if (x > 21) {
-                state = runState;
+                state = waitState;
             }
-        } else if (state == walkState) {
+        } else if (state == dropState) {
             // drop straight down until y passes 120
             speedX = 0;
             speedY = 7;
@@ -780,14 +780,14 @@ public class PenguinSprite extends Entity {
             }
         }
 
-        // hit state returns to deadState
-        if ((state >= runState)) {
+        // hit state moves on to flyState
+        if ((state >= waitState)) {
             if (state == hitState) {
-                state = deadState;
+                state = flyState;
             }
         }
 
-        if (state == deadState) {
+        if (state == flyState) {
             // Below y = 87 the penguin rises 1 px per tick until y is 87 or less, then stays
             // still. The player position is published either way.
             if (y > 87) {
@@ -804,7 +804,7 @@ public class PenguinSprite extends Entity {
         }// falling: land near the bottom while holding a fish, else keep falling
         else if (state == fallState) {
             // Landing with a fish resets the stage counters, clears the fish and airborne flags,
-            // starts the landing effect from frame 0, and returns to deadState.
+            // starts the landing effect from frame 0, and returns to flyState.
             if (y > ((GameCanvas.screenHeight) - 30) && game.fishCollected) {
                 GameCanvas.stage = 1;
                 GameCanvas.fishEaten = 0;
@@ -815,7 +815,7 @@ public class PenguinSprite extends Entity {
                 effectFrame = 0;
                 game.fishCollected = false;
                 game.setPhase(1);
-                state = deadState;
+                state = flyState;
 
             } else {
                 speedY = 7;
