@@ -191,7 +191,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
         Hero.loadImages();
         PenguinSprite.loadImages();
         penguin = new PenguinSprite(this);
-        penguin.state = 1;
+        penguin.state = penguin.walkState;
         penguin.setAnimation(2, 0);
         hero = new Hero(this);
         //start the thread
@@ -804,7 +804,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                     // The clip exposes one 5x7 cell. The whole strip is drawn shifted so that only
                     // the wanted glyph shows through.
                     graphics.setClip(xPos, yPos, 5, 7);
-                    graphics.drawImage(fontBlack, xPos - c_x, yPos - c_y, 20);
+                    graphics.drawImage(fontBlack, xPos - c_x, yPos - c_y, Graphics.LEFT | Graphics.TOP);
                     graphics.setClip(0, 0, screenWidth, screenHeight);  //Set clip to default
                     xPos += 1;
                     status = true;
@@ -832,7 +832,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                 int c_y = (c / 8) * 7;
                 try {
                     graphics.setClip(xPos, yPos, 5, 7);    //  clipping
-                    graphics.drawImage(fontRed, xPos - c_x, yPos - c_y, 20);
+                    graphics.drawImage(fontRed, xPos - c_x, yPos - c_y, Graphics.LEFT | Graphics.TOP);
                     graphics.setClip(0, 0, screenWidth, screenHeight);  //Set clip to default
                     xPos += 1;
                     status = true;
@@ -1017,21 +1017,21 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                         if (bgOffsetY < 0) {
                             bgOffsetY = 0;
                         }
-                        bufferGraphics.drawImage(bgLayer1, bgOffsetX, bgOffsetY, 0x14);
-                        bufferGraphics.drawImage(bgLayer1, screenWidth + bgOffsetX, bgOffsetY, 0x14);
-                        bufferGraphics.drawImage(bgLayer2, 0, -screenHeight + bgOffsetY, 0x14);
-                        bufferGraphics.drawImage(bgLayer3, bgOffsetX, -(2 * screenHeight) + bgOffsetY, 0x14);
-                        bufferGraphics.drawImage(bgLayer3, screenWidth + bgOffsetX, -(2 * screenHeight) + bgOffsetY, 0x14);
-                        bufferGraphics.drawImage(bgLayer4, bgOffsetX, -(3 * screenHeight) + bgOffsetY, 0x14);
-                        bufferGraphics.drawImage(bgLayer4, screenWidth + bgOffsetX, -(3 * screenHeight) + bgOffsetY, 0x14);
-                        bufferGraphics.drawImage(bgLayer5, bgOffsetX, -(4 * screenHeight) + bgOffsetY, 0x14);
-                        bufferGraphics.drawImage(bgLayer5, screenWidth + bgOffsetX, -(4 * screenHeight) + bgOffsetY, 0x14);
-                        bufferGraphics.drawImage(bgLayer5, bgOffsetX, -(5 * screenHeight) + bgOffsetY, 0x14);
-                        bufferGraphics.drawImage(bgLayer5, screenWidth + bgOffsetX, -(5 * screenHeight) + bgOffsetY, 0x14);
-                        bufferGraphics.drawImage(bgLayer5, bgOffsetX, -(6 * screenHeight) + bgOffsetY, 0x14);
-                        bufferGraphics.drawImage(bgLayer5, screenWidth + bgOffsetX, -(6 * screenHeight) + bgOffsetY, 0x14);
-                        bufferGraphics.drawImage(bgLayer5, bgOffsetX, -(7 * screenHeight) + bgOffsetY, 0x14);
-                        bufferGraphics.drawImage(bgLayer5, screenWidth + bgOffsetX, -(7 * screenHeight) + bgOffsetY, 0x14);
+                        bufferGraphics.drawImage(bgLayer1, bgOffsetX, bgOffsetY, Graphics.LEFT | Graphics.TOP);
+                        bufferGraphics.drawImage(bgLayer1, screenWidth + bgOffsetX, bgOffsetY, Graphics.LEFT | Graphics.TOP);
+                        bufferGraphics.drawImage(bgLayer2, 0, -screenHeight + bgOffsetY, Graphics.LEFT | Graphics.TOP);
+                        bufferGraphics.drawImage(bgLayer3, bgOffsetX, -(2 * screenHeight) + bgOffsetY, Graphics.LEFT | Graphics.TOP);
+                        bufferGraphics.drawImage(bgLayer3, screenWidth + bgOffsetX, -(2 * screenHeight) + bgOffsetY, Graphics.LEFT | Graphics.TOP);
+                        bufferGraphics.drawImage(bgLayer4, bgOffsetX, -(3 * screenHeight) + bgOffsetY, Graphics.LEFT | Graphics.TOP);
+                        bufferGraphics.drawImage(bgLayer4, screenWidth + bgOffsetX, -(3 * screenHeight) + bgOffsetY, Graphics.LEFT | Graphics.TOP);
+                        bufferGraphics.drawImage(bgLayer5, bgOffsetX, -(4 * screenHeight) + bgOffsetY, Graphics.LEFT | Graphics.TOP);
+                        bufferGraphics.drawImage(bgLayer5, screenWidth + bgOffsetX, -(4 * screenHeight) + bgOffsetY, Graphics.LEFT | Graphics.TOP);
+                        bufferGraphics.drawImage(bgLayer5, bgOffsetX, -(5 * screenHeight) + bgOffsetY, Graphics.LEFT | Graphics.TOP);
+                        bufferGraphics.drawImage(bgLayer5, screenWidth + bgOffsetX, -(5 * screenHeight) + bgOffsetY, Graphics.LEFT | Graphics.TOP);
+                        bufferGraphics.drawImage(bgLayer5, bgOffsetX, -(6 * screenHeight) + bgOffsetY, Graphics.LEFT | Graphics.TOP);
+                        bufferGraphics.drawImage(bgLayer5, screenWidth + bgOffsetX, -(6 * screenHeight) + bgOffsetY, Graphics.LEFT | Graphics.TOP);
+                        bufferGraphics.drawImage(bgLayer5, bgOffsetX, -(7 * screenHeight) + bgOffsetY, Graphics.LEFT | Graphics.TOP);
+                        bufferGraphics.drawImage(bgLayer5, screenWidth + bgOffsetX, -(7 * screenHeight) + bgOffsetY, Graphics.LEFT | Graphics.TOP);
                         if (scrollX < 10) {
                             score = 0;
                         } else {
@@ -1128,7 +1128,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
                         } else {
                             if (cloudX > -70) {
-                                bufferGraphics.drawImage(cliffImage, cloudX, cloudY, 20);
+                                bufferGraphics.drawImage(cliffImage, cloudX, cloudY, Graphics.LEFT | Graphics.TOP);
                                 hero.paint(bufferGraphics);
                             }
                             frameCount++;
@@ -1289,13 +1289,13 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
         try {
 
             switch (keyCode) {
-                case -5:
+                case fireKey:
                 case -6:
-                case 53:  //5
+                case KEY_NUM5:
                     selectMenuOption();
                     break;
                 case -4:
-                case 54:  //6
+                case KEY_NUM6:
                     menuSelection++;
                     // In the pause menu all 8 entries (0 to 7) are reachable. In the main menu
                     // entry 0 ("continue") is skipped, so wrapping goes 7 to 1 and 1 to 7.
@@ -1309,7 +1309,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                     introFrames = 0;
                     break;
                 case -3:
-                case 52:  //4
+                case KEY_NUM4:
                     menuSelection--;
                     if (pauseMenuActive && menuSelection < 0) {
                         menuSelection = 7;
@@ -1339,8 +1339,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                     break;
                 case -1:    //arrow keys
                 case -2:
-                case 50:   //2
-                case 56:   //8
+                case KEY_NUM2:
+                case KEY_NUM8:
                     // Any up or down key toggles sound. Other keys except back are reported as
                     // errors, which do not quit.
                     soundOn = !soundOn;
@@ -1365,13 +1365,13 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
         try {
 
             switch (keyCode) {
-                case -5:
+                case fireKey:
                 case -6:
-                case 53:  //5
+                case KEY_NUM5:
                     selectMenuOption();
                     break;
                 case -4:
-                case 54:  //6
+                case KEY_NUM6:
                     // The continue menu always wraps over all entries 0 to 7.
                     if (menuSelection >= 7) {
                         menuSelection = 0;
@@ -1382,7 +1382,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                     introFrames = 0;
                     break;
                 case -3:
-                case 52:  //4
+                case KEY_NUM4:
                     if (menuSelection <= 0) {
                         menuSelection = 7;
                     } else {
@@ -1482,33 +1482,33 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                             break;
                     }
                     break;
-                case -5:
-                case 53:  //5
+                case fireKey:
+                case KEY_NUM5:
                     penguin.ready = true;
                     // The fire key launches the penguin. State 2 hands over to the hero, and state
                     // 3 is moved back to 2.
-                    if (penguin.state == 2) {
+                    if (penguin.state == penguin.dropState) {
                         hero.ready = true;
                         gameState = 11;
                         repaint();
 
                     }
-                    if (penguin.state == 3) {
-                        penguin.state = 2;
+                    if (penguin.state == penguin.waitState) {
+                        penguin.state = penguin.dropState;
                     }
                     break;
                 case -4:
                 case -3:
-                case 52:
-                case 54:
-                case 49:
-                case 56:
+                case KEY_NUM4:
+                case KEY_NUM6:
+                case KEY_NUM1:
+                case KEY_NUM8:
                 case -2:
                     break;
                 case -1:// to glide
-                case 50: //2 
+                case KEY_NUM2:
 
-                    if (penguin.state == 15) {
+                    if (penguin.state == penguin.flyState) {
                         // A glide needs flight state 15 and spends 1 of the 16 energy units. It
                         // raises the ceiling 40 px and restarts the climb with fixed speeds of 4
                         // and 3.
@@ -1544,8 +1544,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
             // Only left and right repeat, and they go to both keyPressed and gameKey. In menus
             // this is what makes the selection keep scrolling while the key is held.
             case -4:  //6
-            case 54: //6
-            case 52: //4
+            case KEY_NUM6:
+            case KEY_NUM4:
             case -3:  //4
 
                 keyPressed(keyCode);
@@ -1808,7 +1808,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
         // An empty or blank name is stored as "Player". The entry is built in the same
         // name*level:score layout that the readers parse.
         if (name.trim().length() == 0) {
-            name = "Player";
+            name = Constants.defaultPlayerName;
         }
         String newEntry = name + "*" + levelNumber + ":" + score;
         try {
@@ -1968,7 +1968,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
         penguin.effectActive = false;
         penguin.bounceCount = 0;
         penguin.flightMode = 1;
-        penguin.state = 1;
+        penguin.state = penguin.walkState;
         penguin.setAnimation(2, 0);
         penguin.x = 0;
         penguin.y = 26;
@@ -2001,7 +2001,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
         glideBonus = 0;
         // One of four level blocks is picked at random from the pack file.
         levelChoice = randomInt(1, 4);
-        penguin.state = 1;
+        penguin.state = penguin.walkState;
         loadLevelData("Level " + levelChoice, "/levelData.udi");
         // Tiles are 20x20 px. Rows and columns come from the loaded block, so this call must
         // follow loadLevelData.
@@ -2163,9 +2163,9 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
         viewW = sviewW;
         viewH = sviewH;
 
-        // With 20 px tiles these are the level's pixel width over 40 and pixel height over 60.
-        levelOffsetX = levelCols * 20 / 40;
-        levelOffsetY = levelRows * 20 / 60;
+        // The level's pixel width over the view width, and its pixel height over the view height.
+        levelOffsetX = levelCols * tileWidth / viewW;
+        levelOffsetY = levelRows * tileHeight / viewH;
 
         return 1;
     }
@@ -2174,7 +2174,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
         // Scrolling only follows physics in flight state 15. Otherwise the camera is held where it
         // is.
-        if (penguin.state == 15) {
+        if (penguin.state == penguin.flyState) {
             if (boostTimer > 0) {
                 // The boost ends on the frame where the timer is 1, so a 25-frame boost gives 24
                 // boosted frames and clears on the 25th.
@@ -2343,7 +2343,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                             drawClippedImage(drawX, drawY, 62, 31, 0, 24, elementsImage, graphics);
                             break;
                         case 'A':
-                            if (penguin.state == 10 && penguin.shakeTimer < 3) {
+                            if (penguin.state == penguin.jumpState && penguin.shakeTimer < 3) {
                                 drawImageClip(graphics, drawX - 7, drawY + bobOffset - 9, PenguinSprite.powerEffect, 92, 48, 21, 23);
                                 penguin.shakeTimer++;
                             }
@@ -2513,7 +2513,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                         ((y + (tileHeight / 2) >= playerY) && (y + (tileHeight / 2) <= (playerY + playerHeight))))) {
             switch (code) {
                 case 'A':
-                    penguin.state = 10;
+                    penguin.state = penguin.jumpState;
                     break;
                 case 'B':
                     if (!fishCollected) {
@@ -2567,7 +2567,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                     speedX = 3;
                     speedY = 3;
                     targetHeight = 10;
-                    penguin.state = 15;
+                    penguin.state = penguin.flyState;
                     levelGrid[jfY][sfx] = 'P';
                     break;
                 default:

@@ -116,7 +116,7 @@ public class Hero extends Entity
 					// A hit is checked only during phase 3, when the penguin is in state 2 with
 					// posY between 94 and 115.
 					if ( (view.penguin.posY > 93) && (view.penguin.posY < 116 ) &&					
-						 (view.penguin.state == 2) )
+						 (view.penguin.state == view.penguin.dropState) )
 					{
 						// Only the exact rows 94, 101, 108 and 115 choose a view phase; other rows
 						// in range still register the hit without changing the phase.
@@ -124,7 +124,7 @@ public class Hero extends Entity
 						if (view.penguin.posY == 101) view.setPhase(2);
 						if (view.penguin.posY == 108) view.setPhase(3);
 						if (view.penguin.posY == 115) view.setPhase(4);
-						view.penguin.state = 5;
+						view.penguin.state = view.penguin.hitState;
 						view.hitFlag = true;
 						view.tickCount = 0;
 						view.playSound(1);
