@@ -26,5 +26,5 @@ class Constants
 	public static String defaultPlayerName="Player";
 	public static String recordStoreName="GameRecords";
 	
-	static int limit = 90;
+	static int frameDelay = 90;
 }

@@ -26,7 +26,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
     public static final Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     protected final int fireKey = -5;
     private static Sound[] sounds = new Sound[8];
-    private int penguinCount = 7;
+    private int loadingBoxes = 7;
     public Player menuMusic;
     public Player introMusic;
     public Player hitMusic;
@@ -62,13 +62,13 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
     private static RecordStore recordStore;
     private static TextBox nameTextBox;
     private static Command okCommand;
-    private static String scoreName;
+    private static String scoreLevel;
     private static String scoreText;
-    private static int topScore = 0;
+    private static int topScoreLevel = 0;
     private static int levelChoice = 0;
     private static int topScoreValue = 0;
     private static boolean pauseMenuActive = false;
-    public static boolean penguinAirborne = false;
+    public static boolean penguinFalling = false;
     private long screenStartTime = 0;
 
     int loadStep = 0;
@@ -77,15 +77,15 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
     int animFrame = 0;
     int effectTimer = 0;
     int animStep = 1;
-    int cloudX;
-    int cloudY;
+    int cliffX;
+    int cliffY;
     int targetHeight;
     int speedX;
     int speedY;
     int speedZ;
-    byte poseCounterC = 0;
-    byte poseCounterB = 0;
-    byte poseCounterA = 0;
+    byte milestone500Frames = 0;
+    byte milestone1000Frames = 0;
+    byte milestone1500Frames = 0;
     public final byte typeOne = 1;
     public final byte typeTwo = 2;
     public final byte typeThree = 3;
@@ -160,7 +160,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
     public boolean glideActive = false;
     public boolean waitFlag = false;
     public boolean hitFlag = false;
-    public int combo = 0;
+    public int riseFrames = 0;
     private static int dirX = 0;
     private static int dirY = 0;
     public byte playerWidth;
@@ -246,10 +246,10 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
     public void run() {
         try {
             // Each loop just requests a repaint. Game logic runs inside paint, so the frame rate
-            // is set by Constants.limit.
+            // is set by Constants.frameDelay.
             while (running) {
                 repaint();
-                Thread.sleep(Constants.limit);
+                Thread.sleep(Constants.frameDelay);
             }
         } catch (Exception e) {
             handleError("Exeption in run()" + e, true);
@@ -456,9 +456,9 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
             graphics.drawImage(loadingImage, screenWidth / 2 - loadingImage.getWidth() / 2, screenHeight / 2 - loadingImage.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
             graphics.setColor(0, 0, 0);
             int i = 4;
-            // One outline is drawn per stage (penguinCount of them, 8 px apart), and one box is
+            // One outline is drawn per stage (loadingBoxes of them, 8 px apart), and one box is
             // filled per completed step. The 7 outlines end up with 8 fills.
-            for (int z = 0; z < penguinCount; z++) {
+            for (int z = 0; z < loadingBoxes; z++) {
                 i += 7;
                 graphics.drawRect(screenWidth / 2 - loadingImage.getWidth() / 2 + i, screenHeight / 2 - loadingImage.getHeight() / 2 + 69 - 1, 6, 6);
                 i++;
@@ -632,11 +632,11 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
     private void drawMainMenu(Graphics graphics) {
         // After a selection change, the highlight frame shows for 3 paints before the entry's own
         // label appears.
-        if (showLevelIntro) {
+        if (showHighlight) {
             drawImageClip(graphics, 34, 41, menuItemImage, 3, 104, 66, 12);
-            introFrames++;
-            if (introFrames == 3) {
-                showLevelIntro = false;
+            highlightFrames++;
+            if (highlightFrames == 3) {
+                showHighlight = false;
             }
         } else {
             switch (menuSelection) {
@@ -1127,28 +1127,28 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                             drawImageClip(bufferGraphics, 5, screenHeight - 12, elementsImage, 74, 106, 23, 10);
 
                         } else {
-                            if (cloudX > -70) {
-                                bufferGraphics.drawImage(cliffImage, cloudX, cloudY, Graphics.LEFT | Graphics.TOP);
+                            if (cliffX > -70) {
+                                bufferGraphics.drawImage(cliffImage, cliffX, cliffY, Graphics.LEFT | Graphics.TOP);
                                 hero.paint(bufferGraphics);
                             }
                             frameCount++;
-                            drawSprites();
+                            checkItemCollisions();
                             updatePlayer(scrollX, scrollY);
                             updateCamera(levelRows, levelCols, tileWidth, tileHeight, false);
                             drawLevel(bufferGraphics, tileWidth, tileHeight);
                             // Each milestone banner shows for about 18 to 20 frames. Only the
                             // highest milestone reached is shown, and each counter stops once used
                             // up.
-                            if (score > 1500 && poseCounterA < 18) {
+                            if (score > 1500 && milestone1500Frames < 18) {
                                 drawImageClip(bufferGraphics, screenWidth / 2 - 21, 40, elementsImage, 0, 113, 42, 15);
-                                poseCounterA++;
-                            } else if (score > 1000 && poseCounterB < 19) {
+                                milestone1500Frames++;
+                            } else if (score > 1000 && milestone1000Frames < 19) {
                                 drawImageClip(bufferGraphics, screenWidth / 2 - 36, 40, elementsImage, 0, 84, 72, 15);
-                                poseCounterB++;
-                            } else if (score > 500 && poseCounterC < 20) {
+                                milestone1000Frames++;
+                            } else if (score > 500 && milestone500Frames < 20) {
 
                                 drawImageClip(bufferGraphics, screenWidth / 2 - 35, 40, elementsImage, 0, 99, 70, 14);
-                                poseCounterC++;
+                                milestone500Frames++;
                             }
                             if (penguin.ready) {
                                 penguin.paint(bufferGraphics);
@@ -1305,8 +1305,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                         menuSelection = 1;
                     }
                     // Any move restarts the short highlight animation in drawMainMenu.
-                    showLevelIntro = true;
-                    introFrames = 0;
+                    showHighlight = true;
+                    highlightFrames = 0;
                     break;
                 case -3:
                 case KEY_NUM4:
@@ -1316,8 +1316,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                     } else if (!pauseMenuActive && menuSelection < 1) {
                         menuSelection = 7;
                     }
-                    showLevelIntro = true;
-                    introFrames = 0;
+                    showHighlight = true;
+                    highlightFrames = 0;
                     break;
                 default:
                     break;
@@ -1378,8 +1378,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                     } else {
                         menuSelection++;
                     }
-                    showLevelIntro = true;
-                    introFrames = 0;
+                    showHighlight = true;
+                    highlightFrames = 0;
                     break;
                 case -3:
                 case KEY_NUM4:
@@ -1388,8 +1388,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                     } else {
                         menuSelection--;
                     }
-                    showLevelIntro = true;
-                    introFrames = 0;
+                    showHighlight = true;
+                    highlightFrames = 0;
                     break;
                 default:
                     break;
@@ -1516,9 +1516,9 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                             speedX = 4;
                             speedY = 3;
                             targetHeight = targetHeight - 40;
-                            penguinAirborne = false;
+                            penguinFalling = false;
                             glideActive = true;
-                            combo = 0;
+                            riseFrames = 0;
                             glideEnergy -= 1;
                             glideBonus += 2;
                         }
@@ -1582,7 +1582,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                     // Loading resets the loader counters before loadGame picks the next screen:
                     // state 15 for a save, or state 14 when there is none.
                     loadStep = 0;
-                    penguinCount = 7;
+                    loadingBoxes = 7;
                     askSaveFlag = false;
                     status = loadGame();
                     repaint();
@@ -1907,12 +1907,12 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                 int starIndex = entry.indexOf('*');
                 int colonIndex = entry.indexOf(':');
                 String name = entry.substring(0, starIndex);
-                scoreName = entry.substring(starIndex + 1, colonIndex);
+                scoreLevel = entry.substring(starIndex + 1, colonIndex);
                 scoreText = entry.substring(colonIndex + 1);
                 if (i == 1) {
-                    // Only the first (top) entry sets topScore and topScoreValue. A non-zero top
-                    // score makes the reset button appear on the high-score screen.
-                    topScore = Integer.parseInt(scoreName);
+                    // Only the first (top) entry sets topScoreLevel and topScoreValue. A non-zero
+                    // top score makes the reset button appear on the high-score screen.
+                    topScoreLevel = Integer.parseInt(scoreLevel);
                     topScoreValue = Integer.parseInt(scoreText);
                 }
                 drawText(graphics, name.toCharArray(), x, y + screenHeight / 4);
@@ -1945,7 +1945,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
             penguin.ready = true;
             newGameFlag = true;
             loadStep = 0;
-            penguinCount = 7;
+            loadingBoxes = 7;
             askSaveFlag = false;
             levelEnded = false;
             flag = true;
@@ -1972,15 +1972,15 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
         penguin.setAnimation(2, 0);
         penguin.x = 0;
         penguin.y = 26;
-        cloudX = -10;
+        cliffX = -10;
         // This needs cliffImage already loaded. In the staged loader, step 1 loads it before step
         // 2 calls this method.
-        cloudY = (screenHeight - cliffImage.getHeight()) - 1;
+        cliffY = (screenHeight - cliffImage.getHeight()) - 1;
         scrollX = 0;
         scrollY = 120;
         askSaveFlag = false;
         newGameFlag = false;
-        penguinAirborne = false;
+        penguinFalling = false;
         fishCollected = false;
         boostActive = false;
         glideActive = false;
@@ -1988,16 +1988,16 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
         collectedFlag = false;
         score = 0;
         bonusScore = 0;
-        combo = 0;
+        riseFrames = 0;
         bgOffsetY = 0;
         bgOffsetX = 0;
         farOffsetX = 0;
         hero.phase = 1;
         hero.ready = false;
         glideEnergy = 16;
-        poseCounterA = 0;
-        poseCounterB = 0;
-        poseCounterC = 0;
+        milestone1500Frames = 0;
+        milestone1000Frames = 0;
+        milestone500Frames = 0;
         glideBonus = 0;
         // One of four level blocks is picked at random from the pack file.
         levelChoice = randomInt(1, 4);
@@ -2188,10 +2188,10 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
             }
             // Smaller y is higher, so while scrollY is still below targetHeight the penguin keeps
             // rising. The first 10 frames use rise pose 0.
-            if (dy > targetHeight && !penguinAirborne) {
-                if (combo < 10) {
+            if (dy > targetHeight && !penguinFalling) {
+                if (riseFrames < 10) {
                     penguin.subState = 0;
-                    combo++;
+                    riseFrames++;
                 } else {
                     penguin.subState = 1;
 
@@ -2231,11 +2231,11 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                         penguin.subState = 6;
                     } else {
                         penguin.subState = 5;
-                        // While falling, the pose counts combo back down through pose 4, mirroring
-                        // the climb.
-                        if (combo > 0) {
+                        // While falling, the pose counts riseFrames back down through pose 4,
+                        // mirroring the climb.
+                        if (riseFrames > 0) {
                             penguin.subState = 4;
-                            combo--;
+                            riseFrames--;
                         }
                     }
                     scrollY = dy + speedY + extraSpeedY;
@@ -2249,7 +2249,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                     bgOffsetX = bgOffsetX - speedX - extraSpeedX;
                     farOffsetX = farOffsetX - speedX - extraSpeedX - 2;
                     bgOffsetY = bgOffsetY - speedY - extraSpeedY;
-                    penguinAirborne = true;
+                    penguinFalling = true;
                     // The ceiling follows the fall, so only a pickup or a glide that lowers
                     // targetHeight starts a new climb.
                     targetHeight = scrollY;
@@ -2257,11 +2257,11 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
             }
             // The cliff and the hero scroll off to the left and down with the camera until the
             // cliff is 70 px past the left edge. After that they are no longer moved or drawn.
-            if (cloudX > -70) {
+            if (cliffX > -70) {
                 hero.offsetX -= speedX;
                 hero.offsetY += speedY;
-                cloudX -= speedX;
-                cloudY += speedY;
+                cliffX -= speedX;
+                cliffY += speedY;
             }
         } else {
             scrollX = dx;
@@ -2432,11 +2432,11 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
     static int tickCount = 0;
     private static int jumpCount = 0;
     private static int waveCount = 0;
-    private static int introFrames = 0;
-    private static boolean showLevelIntro = true;    //For motion of Selection text
+    private static int highlightFrames = 0;
+    private static boolean showHighlight = true;    //For motion of Selection text
 
     // checks the visible level items against the player
-    public int drawSprites() {
+    public int checkItemCollisions() {
         try {
             for (int i = startRow; i < endRow; i++) {
                 for (int k = startCol; k < endCol; k++) {
@@ -2472,8 +2472,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
     public int checkCollision(int x, int y, int sfx, int jfY, char code) {
         if (code == 'B') {
             // tileWidth and tileHeight are reused here as the hit-box size of the item being
-            // tested. They are restored to 20 before returning, because drawSprites computes drawX
-            // and drawY from them for the next cell.
+            // tested. They are restored to 20 before returning, because checkItemCollisions
+            // computes drawX and drawY from them for the next cell.
             tileWidth = 28;
             tileHeight = 28;
         } else {
@@ -2528,11 +2528,11 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                     levelGrid[jfY][sfx] = '.';
                     setSpeeds(3);
                     // A 'F' pickup sets the rise speeds from phase 3 and raises the ceiling by 50
-                    // px. Clearing penguinAirborne and combo restarts the rising branch in
+                    // px. Clearing penguinFalling and riseFrames restarts the rising branch in
                     // updatePlayer.
                     targetHeight = targetHeight - 50;
-                    penguinAirborne = false;
-                    combo = 0;
+                    penguinFalling = false;
+                    riseFrames = 0;
                     collectedFlag = true;
                     // Glide energy is capped at 16. At 15 a pickup still adds 2, which gives 17.
                     if (glideEnergy < 16) {
@@ -2563,7 +2563,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                     extraSpeedY = 0;
                     boostAmount = 0;
                     boostActive = false;
-                    penguinAirborne = false;
+                    penguinFalling = false;
                     speedX = 3;
                     speedY = 3;
                     targetHeight = 10;

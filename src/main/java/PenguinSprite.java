@@ -810,7 +810,7 @@ public class PenguinSprite extends Entity {
                 GameCanvas.fishEaten = 0;
                 GameCanvas.hitCount = 0;
                 game.boostActive = false;
-                GameCanvas.penguinAirborne = false;
+                GameCanvas.penguinFalling = false;
                 effectActive = true;
                 effectFrame = 0;
                 game.fishCollected = false;

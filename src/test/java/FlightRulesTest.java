@@ -186,7 +186,7 @@ public class FlightRulesTest {
     @Test
     public void scoreWrapsAtFiveThousandAddingFiveHundredAndShowsEachMilestone() throws Exception {
         final GameDriver game = flying(115);
-        String[] banners = {"poseCounterC", "poseCounterB", "poseCounterA"};
+        String[] banners = {"milestone500Frames", "milestone1000Frames", "milestone1500Frames"};
         for (int wrap = 1; wrap <= 3; wrap++) {
             GameDriver.set(game.canvas, "scrollX", Integer.valueOf(4996));
             game.waitFor("the wrap", fieldIs(game.canvas, "bonusScore", 500 * wrap), 2000);
