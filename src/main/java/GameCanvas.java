@@ -217,10 +217,10 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
     }
 
     //function to process the exception
-    public void handleError(String ex, boolean k) {
+    public void handleError(String message, boolean fatal) {
 
         // Only fatal errors stop the loop and quit. Non-fatal ones are ignored.
-        if (k) {
+        if (fatal) {
             thread = null;
             game.quit();
         }
@@ -853,21 +853,21 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
      * screen width. A '*' forces a line break.
      *
      * @param str   text to wrap
-     * @param width index of the first character to wrap
+     * @param start index of the first character to wrap
      * @param x     starting x position of the first line
      * @return String[] lines
      */
-    protected static String[] wrapText(String str, int width, int x) {
+    protected static String[] wrapText(String str, int start, int x) {
 
         StringBuffer buf = new StringBuffer();
         byte line = 0;
-        int len = width, i = x;
+        int i;
 
         // The line index moves on only at a space or a '*', at most once per character, so one
         // slot per character plus one holds the text however many forced breaks it has.
         String[] lines = new String[str.length() + 1];
         try {
-            for (i = len; i < str.length(); i++) {
+            for (i = start; i < str.length(); i++) {
                 // '*' only marks a line break and is never copied into the output.
                 if (str.charAt(i) != '*') {
                     buf.append(str.charAt(i));
@@ -909,7 +909,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
         return lines;
     }
 
-    public boolean drawLevelScreen(Graphics graphics, int level, byte pNum) {
+    public boolean drawLevelScreen(Graphics graphics, int level, byte page) {
         boolean flag = false;
         try {
             try {
@@ -930,7 +930,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
             int GAP = 14;
             switch (level) {
                 case 1:
-                    switch (pNum) {
+                    switch (page) {
                         case 2:
                             // The story scrolls up 6 px per frame and stops once it passes -139
                             // px.
@@ -1643,12 +1643,12 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
             openHighScoreStore();
             // The separators must stay in this order and stay distinct, because loadGame finds
             // each field by the first occurrence of its character.
-            String no = numberLives + "*" + score1;
-            no += ":" + score2;
-            no += "$" + score3;
-            no += "@" + score4;
-            no += "#" + score5;
-            byte[] data = no.getBytes();
+            String record = numberLives + "*" + score1;
+            record += ":" + score2;
+            record += "$" + score3;
+            record += "@" + score4;
+            record += "#" + score5;
+            byte[] data = record.getBytes();
             try {
                 // Record 4 is the single save slot and is always overwritten. It must already
                 // exist, which openHighScoreStore ensures.
@@ -2090,7 +2090,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
             int c = 0;
             int lineCount = 0;
             int line = 0;
-            boolean remove = false;
+            boolean inLevel = false;
             // The pack file is split on carriage returns (13). Each line is trimmed, which also
             // drops a trailing line feed.
             while ((c = reader.read()) > -1) {
@@ -2101,8 +2101,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                     aLine = aLine.trim();
                     temp = new StringBuffer();
                     // check to see if it's level we want to retrieve
-                    if (aLine.startsWith(level) || remove) {
-                        remove = true;
+                    if (aLine.startsWith(level) || inLevel) {
+                        inLevel = true;
                         // get number of cols
                         if (aLine.startsWith("col")) {
                             aLine = aLine.substring(aLine.indexOf("=") + 1);
@@ -2155,13 +2155,13 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
     }
 
-    public int setLevelSize(byte snWidth, byte snHeight, int snCol, int snRow, byte sviewW, byte sviewH) {
-        tileWidth = snWidth;
-        tileHeight = snHeight;
-        levelCols = snCol;
-        levelRows = snRow;
-        viewW = sviewW;
-        viewH = sviewH;
+    public int setLevelSize(byte width, byte height, int cols, int rows, byte viewWidth, byte viewHeight) {
+        tileWidth = width;
+        tileHeight = height;
+        levelCols = cols;
+        levelRows = rows;
+        viewW = viewWidth;
+        viewH = viewHeight;
 
         // The level's pixel width over the view width, and its pixel height over the view height.
         levelOffsetX = levelCols * tileWidth / viewW;
@@ -2275,14 +2275,14 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
      * Calculates which rows and columns of the level grid have to be rendered,
      * clamped to the level size.
      *
-     * @param xRow        number of rows in the level
-     * @param yCol        number of columns in the level
+     * @param rows        number of rows in the level
+     * @param cols        number of columns in the level
      * @param lTileWidth  tile width in pixels
      * @param lTileHeight tile height in pixels
      * @param bNoScroll   use a smaller border around the visible area
      * @return 1
      */
-    public int updateCamera(int xRow, int yCol, int lTileWidth, int lTileHeight, boolean bNoScroll) {
+    public int updateCamera(int rows, int cols, int lTileWidth, int lTileHeight, boolean bNoScroll) {
         try {
             if (bNoScroll) {
                 computeView(1, lTileWidth, lTileHeight);
@@ -2290,15 +2290,14 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                 computeView(3, lTileWidth, lTileHeight);
             }
 
-            // Note that yCol is the column count and xRow is the row count, despite the names. The
-            // end indices are clamped to the level size and the start indices to 0, so grid access
-            // stays in range.
-            if (endCol > yCol) {
-                endCol = yCol;
+            // The end indices are clamped to the level size and the start indices to 0, so grid
+            // access stays in range.
+            if (endCol > cols) {
+                endCol = cols;
             }
 
-            if (endRow > xRow) {
-                endRow = xRow;
+            if (endRow > rows) {
+                endRow = rows;
             }
 
             if (startCol < 0) {
@@ -2469,7 +2468,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
         return 1;
     }
 
-    public int checkCollision(int x, int y, int sfx, int jfY, char code) {
+    public int checkCollision(int x, int y, int col, int row, char code) {
         if (code == 'B') {
             // tileWidth and tileHeight are reused here as the hit-box size of the item being
             // tested. They are restored to 20 before returning, because checkItemCollisions
@@ -2519,13 +2518,13 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                     if (!fishCollected) {
                         // A fish is collected only once per level. After fishCollected is set,
                         // later fish are neither removed nor counted.
-                        levelGrid[jfY][sfx] = '.';
+                        levelGrid[row][col] = '.';
                         fishCollected = true;
                         collectedFlag = true;
                     }
                     break;
                 case 'F':
-                    levelGrid[jfY][sfx] = '.';
+                    levelGrid[row][col] = '.';
                     setSpeeds(3);
                     // A 'F' pickup sets the rise speeds from phase 3 and raises the ceiling by 50
                     // px. Clearing penguinFalling and riseFrames restarts the rising branch in
@@ -2542,10 +2541,10 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                     playSound(2);
                     break;
                 case 'P':
-                    levelGrid[jfY][sfx] = 'S';
+                    levelGrid[row][col] = 'S';
                     break;
                 case 'R':
-                    levelGrid[jfY][sfx] = '.';
+                    levelGrid[row][col] = '.';
                     boostActive = true;
                     // Rocket boosts stack. Each one adds 25 frames and +8 px per frame on both
                     // axes, and all of it is cleared at once when boostTimer counts down to 1.
@@ -2568,7 +2567,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                     speedY = 3;
                     targetHeight = 10;
                     penguin.state = penguin.flyState;
-                    levelGrid[jfY][sfx] = 'P';
+                    levelGrid[row][col] = 'P';
                     break;
                 default:
                     break;
