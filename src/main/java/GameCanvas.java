@@ -12,6 +12,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
@@ -1881,8 +1882,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
         boolean flag = false;
         try {
             okCommand = new Command(Constants.okLabel, Command.OK, 1);
-            // The name is limited to 6 characters. A constraint of 0 means any text is accepted.
-            nameTextBox = new TextBox(Constants.highScoreMessage, Constants.defaultPlayerName, 6, 0);
+            // The name is limited to 6 characters, of any text.
+            nameTextBox = new TextBox(Constants.highScoreMessage, Constants.defaultPlayerName, 6, TextField.ANY);
             nameTextBox.addCommand(okCommand);
             nameTextBox.setCommandListener(this);
             game.display.setCurrent(nameTextBox);

@@ -11,8 +11,7 @@ public class Hero extends Entity
 	
 	public Hero(GameCanvas gameView)
 	{
-		// The 23 and 90 passed here appear to set the starting position; baseY holds 70
-		// separately.
+		// The 23 and 90 passed here are the starting position; baseY holds 70 separately.
 		super(null, 0, 0, 0, 23, 90, 0, 0, 0, 0, 0, 0);		
 		phase = 1;
 		view = gameView;
